@@ -29,7 +29,8 @@ public class ThreadLocalSimpleDateFormat extends ThreadLocal<SimpleDateFormat> {
 
   @Override
   protected SimpleDateFormat initialValue() {
-    final SimpleDateFormat sdf = new SimpleDateFormat(this.format);
+    // Without a pattern, the default pattern of new SimpleDateFormat() is used.
+    final SimpleDateFormat sdf = this.format == null ? new SimpleDateFormat() : new SimpleDateFormat(this.format);
     // Without a zone, the default zone in effect when the thread first calls get() is used.
     if (tz != null) {
       sdf.setTimeZone(this.tz);
