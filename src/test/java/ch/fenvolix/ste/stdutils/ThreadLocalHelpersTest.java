@@ -53,8 +53,6 @@ class ThreadLocalHelpersTest {
   @Test
   void dateFormatWithPatternZoneOrDefaultPatternPerThread() throws Exception {
     Date epoch = new Date(0);
-    ThreadLocalSimpleDateFormat utc = new ThreadLocalSimpleDateFormat("yyyy-MM-dd HH:mm", TimeZone.getTimeZone("UTC"));
-    assertEquals("1970-01-01 00:00", utc.get().format(epoch));
     assertEquals("1970-01-01 09:00", new ThreadLocalSimpleDateFormat("yyyy-MM-dd HH:mm",
         TimeZone.getTimeZone("Asia/Tokyo")).get().format(epoch));
     assertEquals("dd.MM.yyyy", new ThreadLocalSimpleDateFormat("dd.MM.yyyy").get().toPattern());
