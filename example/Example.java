@@ -19,8 +19,8 @@ public class Example {
 
     DatumInterval a = new DatumInterval("01.01.2024", "15.03.2024");
     DatumInterval b = new DatumInterval("01.03.2024", "30.06.2024");
-    System.out.println("Schnittmenge: " + a.intersect(b) + ", Dauer " + a.intersect(b).getDuration().getLengthDays()
-        + " Tage");
+    DatumInterval schnitt = a.intersect(b);
+    System.out.println("Schnittmenge: " + schnitt + ", Dauer " + schnitt.getDuration().getLengthDays() + " Tage");
 
     List<Integer> quadrate = Parallel.map(2, Arrays.asList(1, 2, 3, 4, 5), new Parallel.Function<Integer, Integer>() {
       @Override

@@ -58,12 +58,13 @@ class ParallelTest {
   void foreachVisitsEveryItemThroughTheWrapper() throws Exception {
     final Set<Integer> visited = ConcurrentHashMap.newKeySet();
     final AtomicInteger wrappedCalls = new AtomicInteger();
-    Parallel.foreach(3, zahlen(50), new Parallel.Procedure<Integer>() {
+    Parallel.Procedure<Integer> merken = new Parallel.Procedure<Integer>() {
       @Override
       public void p(Integer i) {
         visited.add(i);
       }
-    }, new Parallel.CallableWrapper() {
+    };
+    Parallel.foreach(3, zahlen(50), merken, new Parallel.CallableWrapper() {
       @Override
       public <T> Callable<T> wrap(final Callable<T> c) {
         return new Callable<T>() {
@@ -79,12 +80,7 @@ class ParallelTest {
     assertEquals(50, wrappedCalls.get());
 
     visited.clear();
-    Parallel.foreach(2, zahlen(5), new Parallel.Procedure<Integer>() {
-      @Override
-      public void p(Integer i) {
-        visited.add(i);
-      }
-    }, null);
+    Parallel.foreach(2, zahlen(5), merken, null);
     assertEquals(new HashSet<Integer>(zahlen(5)), visited);
   }
 
