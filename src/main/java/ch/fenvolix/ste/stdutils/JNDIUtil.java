@@ -111,5 +111,20 @@ public final class JNDIUtil
 			throw new JNDIRuntimeException( "Can't cast " + key + "(" + ( returnValue != null ? returnValue.getClass().getName() : "?" ) + ") to "
 					+ type.getName(), e );
 		}
+		finally
+		{
+			// Releases the context's resources; a failure to close does not replace the result.
+			if ( initialCtx != null )
+			{
+				try
+				{
+					initialCtx.close();
+				}
+				catch ( NamingException e )
+				{
+					/* ignorieren */
+				}
+			}
+		}
 	}
 }

@@ -3,6 +3,7 @@ package ch.fenvolix.ste.stdutils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.Attributes;
@@ -16,7 +17,7 @@ public final class ManifestAttributesUtil
      * Main attributes are cached per directory for the lifetime of the class, so a manifest
      * changed on disk is not reread.
      */
-    private static Map<String, Attributes> manifestAttrs = new HashMap<String, Attributes>();
+    private static Map<String, Attributes> manifestAttrs = Collections.synchronizedMap(new HashMap<String, Attributes>());
 
     public static String getMavenVersion(String parentDirOfMetaInf)
     {

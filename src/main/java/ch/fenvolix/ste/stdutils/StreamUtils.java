@@ -89,9 +89,13 @@ public final class StreamUtils {
     if (deleteOnExit) {
       f.deleteOnExit();
     }
-    OutputStream out = new FileOutputStream(f);
-    streamCopy(inputStream, out);
-    out.close();
+    // The file is closed on every path, and removed when the copy fails.
+    try (OutputStream out = new FileOutputStream(f)) {
+      streamCopy(inputStream, out);
+    } catch (IOException e) {
+      f.delete();
+      throw e;
+    }
     return f;
   }
 

@@ -26,6 +26,8 @@ class JNDIUtilTest
 	{
 		PROPERTIES.setProperty( Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory" );
 		PROPERTIES.setProperty( "org.osjava.sj.jndi.shared", "true" );
+		// Like an application server, closing a context must not drop the bindings.
+		PROPERTIES.setProperty( "org.osjava.sj.jndi.ignoreClose", "true" );
 		Context context = new InitialContext( PROPERTIES );
 		context.rebind( "text", "Hoi" );
 		context.rebind( "anzahl", 42 );
@@ -36,6 +38,7 @@ class JNDIUtilTest
 	{
 		System.clearProperty( Context.INITIAL_CONTEXT_FACTORY );
 		System.clearProperty( "org.osjava.sj.jndi.shared" );
+		System.clearProperty( "org.osjava.sj.jndi.ignoreClose" );
 	}
 
 	@Test

@@ -113,11 +113,13 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
     if (index < 0) {
       throw new IndexOutOfBoundsException(Integer.toString(index));
     }
-    if (mHead == null) {
+    // Read once, so a concurrent clear() cannot empty it between the check and the walk.
+    Node<E> head = mHead;
+    if (head == null) {
       throw new IndexOutOfBoundsException("Index: " + index);
     }
-    // Cost and recursion depth grow with index.
-    return mHead.get(index);
+    // Cost grows with index.
+    return head.get(index);
   }
 
   @Override
@@ -161,11 +163,12 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
 
   @Override
   public int size() {
-    if (mHead == null) {
+    Node<E> head = mHead;
+    if (head == null) {
       return 0;
     }
     // Walks the whole chain on every call.
-    return mHead.size();
+    return head.size();
   }
 
   @Override
@@ -227,7 +230,8 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
 
   @Override
   public Iterator<E> iterator() {
-    if (mHead == null) {
+    Node<E> head = mHead;
+    if (head == null) {
       return new Iterator<E>() {
         public boolean hasNext() {
           return false;
@@ -240,7 +244,7 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
         public void remove() {/* nothing to do */}
       };
     }
-    return mHead.iterator();
+    return head.iterator();
 
   }
 
@@ -288,13 +292,15 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
      * Index counts steps from this node, and anything below 1 means this node.
      */
     public E get(int index) {
-      if (index < 1) {
-        return mValue;
+      // A loop rather than recursion, so long lists cannot overflow the stack.
+      Node<E> node = this;
+      for (int i = index; i >= 1; i--) {
+        if (node.mNext == null) {
+          throw new IndexOutOfBoundsException();
+        }
+        node = node.mNext;
       }
-      if (mNext == null) {
-        throw new IndexOutOfBoundsException();
-      }
-      return mNext.get(index - 1);
+      return node.mValue;
     }
 
     public Node<E> add(int index, E element) {
@@ -412,10 +418,11 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
     }
 
     public int size() {
-      if (mNext == null) {
-        return 1;
+      int size = 1;
+      for (Node<E> node = mNext; node != null; node = node.mNext) {
+        size++;
       }
-      return mNext.size() + 1;
+      return size;
     }
 
     @Override

@@ -203,6 +203,11 @@ public class DatumInterval implements Serializable
   public DatumInterval[] cut(DatumInterval pCutter)
   {
     // For example, cutting 10.01.–15.01. from 01.01.–31.01. leaves 01.01.–09.01. and 16.01.–31.01.
+    // A cutter that does not touch this interval leaves it whole.
+    if (!overlaps(pCutter))
+    {
+      return new DatumInterval[] {this};
+    }
     List<DatumInterval> result = new ArrayList<DatumInterval>(3);
     if (contains(pCutter.getBegin()))
     {

@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -36,6 +37,15 @@ class ConcurrentSingleLinkedListTest {
     assertEquals("y", list.remove(1));
     assertEquals(liste("w", "z", "a", "b", "c"), new ArrayList<String>(list));
     assertEquals(5, list.size());
+  }
+
+  @Test
+  void handlesLongLists() {
+    List<String> werte = new ArrayList<String>(Collections.nCopies(100000, "a"));
+    werte.add("b");
+    ConcurrentSingleLinkedList<String> list = new ConcurrentSingleLinkedList<String>(werte);
+    assertEquals(100001, list.size());
+    assertEquals("b", list.get(100000));
   }
 
   @Test

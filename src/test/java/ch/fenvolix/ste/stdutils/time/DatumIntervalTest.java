@@ -80,6 +80,7 @@ class DatumIntervalTest
     assertArrayEquals(new DatumInterval[] {i("01.01", "09.01")}, januar.cut(i("10.01", "20.02")));
     assertArrayEquals(new DatumInterval[0], januar.cut(i("01.01", "31.01")));
     assertArrayEquals(new DatumInterval[0], januar.cut(new DatumInterval("01.12.2003", "01.02.2004")));
+    assertArrayEquals(new DatumInterval[] {januar}, januar.cut(i("01.02", "10.02")));
   }
 
   @Test
