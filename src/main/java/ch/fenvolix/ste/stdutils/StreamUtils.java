@@ -193,7 +193,7 @@ public final class StreamUtils {
       // IllegalStateException. For example, ISO-8859-1 byte 0xE4 now becomes 'ä', and the header
       // says UTF-8, so getBytes("UTF-8") later agrees with the header.
       matcher.find();
-      newHeader.append(matcher.group(1)).append("UTF-8").append(matcher.group(3));
+      newHeader.append(matcher.group(1)).append(CHARSET_UTF8).append(matcher.group(3));
       return StringUtil.replaceOnce(xmlString, matcher.group(0), newHeader.toString());
     }
     // Wenn wir keinen XML-Header finden, koennen wir nur hoffen, dass die Bytes schon in UTF-8 enkodiert sind.
@@ -246,7 +246,7 @@ public final class StreamUtils {
       // Wir setzen den Header auf UTF-8, und gehen davon aus, dass das gelieferte XML wirklich ein UTF-8
       // konformes XML ist.
       StringBuffer newHeader = new StringBuffer();
-      newHeader.append(matcher.group(1)).append("UTF-8").append(matcher.group(3));
+      newHeader.append(matcher.group(1)).append(CHARSET_UTF8).append(matcher.group(3));
 
       return StringUtil.replaceOnce(xmlString, matcher.group(0), newHeader.toString());
     }

@@ -27,7 +27,7 @@ public final class Datum implements Serializable, Comparable<Datum>
   public static final String STRING_BEGIN = "-\u221E";
 
   /**
-   * Text form of END. It is the same literal that parseString compares against.
+   * Text form of END. toString writes it and parseString reads it back as END.
    */
   public static final String STRING_END = "\u221E";
 
@@ -311,7 +311,7 @@ public final class Datum implements Serializable, Comparable<Datum>
     {
       copyFrom(BEGIN);
     }
-    else if ("\u221E".equals(pString))
+    else if (STRING_END.equals(pString))
     {
       copyFrom(END);
     }
@@ -684,10 +684,9 @@ public final class Datum implements Serializable, Comparable<Datum>
    */
   private static boolean isBegin(Calendar pCal)
   {
-    // Only the date fields are checked, so the time of day is ignored. Calendar.MONTH 0 is
-    // January.
-    boolean begin = pCal.get(Calendar.YEAR) == FIRST_YEAR && pCal.get(Calendar.MONTH) == 0
-        && pCal.get(Calendar.DAY_OF_MONTH) == 1;
+    // Only the date fields are checked, so the time of day is ignored.
+    boolean begin = pCal.get(Calendar.YEAR) == FIRST_YEAR
+        && pCal.get(Calendar.MONTH) == Calendar.JANUARY && pCal.get(Calendar.DAY_OF_MONTH) == 1;
     return begin;
   }
 

@@ -124,9 +124,9 @@ public class Monat implements Comparable<Monat>, Serializable
   {
     Datum datumBeginnNaechstenMonat;
     // December wraps to January of the next year.
-    if (mMonatsBeginn.getMonth() == 12)
+    if (mMonatsBeginn.getMonth() == DEZEMBER)
     {
-      datumBeginnNaechstenMonat = new Datum(mMonatsBeginn.getYear() + 1, 1, 1);
+      datumBeginnNaechstenMonat = new Datum(mMonatsBeginn.getYear() + 1, JANUAR, 1);
     }
     else
     {
@@ -143,9 +143,9 @@ public class Monat implements Comparable<Monat>, Serializable
   {
     Datum datumBeginnNaechstenMonat;
     // January wraps to December of the previous year.
-    if (mMonatsBeginn.getMonth() == 1)
+    if (mMonatsBeginn.getMonth() == JANUAR)
     {
-      datumBeginnNaechstenMonat = new Datum(mMonatsBeginn.getYear() - 1, 12, 1);
+      datumBeginnNaechstenMonat = new Datum(mMonatsBeginn.getYear() - 1, DEZEMBER, 1);
     }
     else
     {
