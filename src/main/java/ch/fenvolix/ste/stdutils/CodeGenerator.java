@@ -43,8 +43,7 @@ public class CodeGenerator
 	public static int getRandomIntBetween1and100()
 	{
 		// nextInt(100) yields 0..99, so adding 1 gives 1..100 inclusive.
-		int idx = random.nextInt( 100 ) + 1;
-		return idx;
+		return random.nextInt( 100 ) + 1;
 	}
 
 

@@ -37,8 +37,7 @@ public final class JMXHelper
                 }
             }
             
-            MBeanServer server = servers.iterator().next();
-            return server;
+            return servers.iterator().next();
         }
         
         return ManagementFactory.getPlatformMBeanServer();

@@ -312,8 +312,7 @@ public class ConcurrentSingleLinkedList<E> extends AbstractList<E>
       // gives a'→x→b. On the last node this appends.
       if (index == 1) {
         Node<E> inserted = new Node<E>(mNext, element);
-        Node<E> newThis = new Node<E>(inserted, mValue);
-        return newThis;
+        return new Node<E>(inserted, mValue);
       }
 
       if (mNext == null) {

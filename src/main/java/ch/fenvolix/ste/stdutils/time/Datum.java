@@ -572,8 +572,7 @@ public final class Datum implements Serializable, Comparable<Datum>
     SimpleDateFormat sdf = getSimpleDate(pFormat);
     // getAsCal hands out the shared thread calendar, so getTime takes the value before anything
     // else can reuse it.
-    String retValue = sdf.format(getAsCal().getTime());
-    return retValue;
+    return sdf.format(getAsCal().getTime());
   }
 
   /**
@@ -685,9 +684,8 @@ public final class Datum implements Serializable, Comparable<Datum>
   private static boolean isBegin(Calendar pCal)
   {
     // Only the date fields are checked, so the time of day is ignored.
-    boolean begin = pCal.get(Calendar.YEAR) == FIRST_YEAR
+    return pCal.get(Calendar.YEAR) == FIRST_YEAR
         && pCal.get(Calendar.MONTH) == Calendar.JANUARY && pCal.get(Calendar.DAY_OF_MONTH) == 1;
-    return begin;
   }
 
   /**

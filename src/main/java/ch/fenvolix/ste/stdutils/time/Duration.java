@@ -62,7 +62,7 @@ public class Duration implements Serializable
     int days = Math.round(ms / (float)DAY);
     // The extra counted day follows the sign. Forward gives 2 + 1 = 3, and from 03.01. back to
     // 01.01. gives -2 - 1 = -3.
-    return days + 1 * factor;
+    return days + factor;
   }
 
   private int calcMonths(Datum pFrom, Datum pUntil)

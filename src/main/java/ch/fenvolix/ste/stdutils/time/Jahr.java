@@ -77,8 +77,7 @@ public final class Jahr implements Comparable<Jahr>, Serializable
   {
     // Lazy cache. It is not part of equals or hashCode.
     if(mErsterTag == null) {
-      Datum datum = new Datum(mJahrZahl, 1, 1);
-      this.mErsterTag = datum;
+      mErsterTag = new Datum(mJahrZahl, 1, 1);
     }
     return mErsterTag;
   }
@@ -141,9 +140,8 @@ public final class Jahr implements Comparable<Jahr>, Serializable
   public int compareTo(Jahr o)
   {
     Validate.notNull(o);
-    Jahr vergleichsJahr = o;
     // Both dates are 1 January, so this orders exactly like the year numbers.
-    Datum vergleichsDatum = new Datum(vergleichsJahr.getJahrZahl(), 1, 1);
+    Datum vergleichsDatum = new Datum(o.getJahrZahl(), 1, 1);
     Datum datum = getErsterTag();
     return datum.compareTo(vergleichsDatum);
   }

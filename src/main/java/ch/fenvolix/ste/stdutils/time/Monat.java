@@ -228,10 +228,9 @@ public class Monat implements Comparable<Monat>, Serializable
    */
   public int compareTo(Monat pObject)
   {
-    Monat testMonat = pObject;
     // Negating the reversed comparison gives the natural order. This holds because Datum.compareTo
     // returns only -1, 0 or 1.
-    return -testMonat.mMonatsBeginn.compareTo(mMonatsBeginn);
+    return -pObject.mMonatsBeginn.compareTo(mMonatsBeginn);
   }
 
   /**
