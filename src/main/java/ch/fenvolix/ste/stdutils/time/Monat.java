@@ -141,18 +141,18 @@ public class Monat implements Comparable<Monat>, Serializable
    */
   public Monat getPreviousMonat()
   {
-    Datum datumBeginnNaechstenMonat;
+    Datum datumBeginnVorherigenMonat;
     // January wraps to December of the previous year.
     if (mMonatsBeginn.getMonth() == JANUAR)
     {
-      datumBeginnNaechstenMonat = new Datum(mMonatsBeginn.getYear() - 1, DEZEMBER, 1);
+      datumBeginnVorherigenMonat = new Datum(mMonatsBeginn.getYear() - 1, DEZEMBER, 1);
     }
     else
     {
-      datumBeginnNaechstenMonat = new Datum(mMonatsBeginn.getYear(), mMonatsBeginn.getMonth() - 1,
+      datumBeginnVorherigenMonat = new Datum(mMonatsBeginn.getYear(), mMonatsBeginn.getMonth() - 1,
           1);
     }
-    return new Monat(datumBeginnNaechstenMonat);
+    return new Monat(datumBeginnVorherigenMonat);
   }
 
   /**
@@ -309,12 +309,12 @@ public class Monat implements Comparable<Monat>, Serializable
 
   /**
    * 
-   * @param pString Das Format
+   * @param pFormat Das Format
    * @return Der Monatsanfang im übergebenen Format
    */
-  public String toString(String pString)
+  public String toString(String pFormat)
   {
-    return mMonatsBeginn.toString(pString);
+    return mMonatsBeginn.toString(pFormat);
   }
 
 }
